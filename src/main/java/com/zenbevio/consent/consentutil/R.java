@@ -1,0 +1,6 @@
+package com.zenbevio.consent.consentutil;
+
+public final class R {
+    private R() {
+    }
+}
