@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin MAX SDK, an ad service that this project does not rebuild (see README).
+package com.applovin.mediation;
+
+public interface MaxAdRevenueListener {
+    void onAdRevenuePaid(MaxAd ad);
+}

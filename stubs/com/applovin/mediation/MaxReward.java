@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX SDK, an ad service that this project does not rebuild (see README).
+package com.applovin.mediation;
+
+public class MaxReward {
+}

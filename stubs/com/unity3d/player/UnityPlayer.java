@@ -1,0 +1,23 @@
+// Stand-in for the Unity engine's player view (com.unity3d.player.UnityPlayer), which is
+// not part of this project: it only logs what the engine would receive from the text input.
+package com.unity3d.player;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+public class UnityPlayer extends FrameLayout {
+	private static final String TAG = "UnityPlayer";
+
+	public UnityPlayer(Context context) {
+		super(context);
+	}
+
+	public void reportSoftInputStr(String text, int type, boolean completed) {
+		Log.i(TAG, "reportSoftInputStr " + text + " " + type + " " + completed);
+	}
+
+	public void reportSoftInputSelection(int start, int length) {
+		Log.i(TAG, "reportSoftInputSelection " + start + " " + length);
+	}
+}
