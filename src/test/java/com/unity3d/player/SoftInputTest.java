@@ -1,0 +1,104 @@
+package com.unity3d.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoftInputTest {
+
+    private A input;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        input = new A(activity, new UnityPlayer(activity));
+    }
+
+    private void open(int keyboardType, boolean secure, int characterLimit, boolean editable, boolean active) {
+        input.a("ab", keyboardType, false, false, secure, false, "Name", characterLimit, editable, active);
+    }
+
+    private static List<String> reported() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) messages.add(item.msg);
+        return messages;
+    }
+
+    @Test
+    public void editsAndSubmitsReachThePlayer() {
+        open(0, false, 0, true, true);
+        assertTrue(input.g.isShowing());
+        assertEquals("Name", input.c.getHint().toString());
+
+        input.c.append("c");
+        input.g.c.a.performClick();
+        input.c.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertEquals(Arrays.asList("reportSoftInputStr abc 0 false", "reportSoftInputSelection 3 0",
+                "reportSoftInputStr abc 1 false", "reportSoftInputStr abc 1 false"), reported());
+    }
+
+    @Test
+    public void keyboardTypes() {
+        open(7, false, 0, true, true);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, input.c.getInputType());
+        open(4, false, 0, true, true);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, input.c.getInputType());
+        open(4, true, 0, true, true);
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, input.c.getInputType());
+        open(12, true, 0, true, true);
+        assertEquals(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD, input.c.getInputType());
+    }
+
+    @Test
+    public void characterLimitCutsTheText() {
+        open(0, false, 3, true, true);
+        input.c.setText("abcdef");
+        assertEquals("abc", input.a());
+    }
+
+    @Test
+    public void inputViewCollapsesAndComesBack() {
+        open(0, false, 0, false, true);
+        x view = input.g.c;
+        assertEquals(View.INVISIBLE, view.getVisibility());
+        assertEquals(1, view.b.getLayoutParams().height);
+        assertEquals(0, view.getPaddingTop());
+
+        input.a(true);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(-2, view.b.getLayoutParams().height);
+        assertEquals(view.d.top, view.getPaddingTop());
+    }
+
+    @Test
+    public void outsideTouchesAreSwallowedOnlyWhileInactive() {
+        MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0);
+        open(0, false, 0, true, false);
+        assertTrue(input.g.dispatchTouchEvent(outside));
+        assertTrue(input.g.isShowing());
+        // An active input lets the dialog take the touch, which closes it
+        open(0, false, 0, true, true);
+        input.g.dispatchTouchEvent(outside);
+        assertFalse(input.g.isShowing());
+    }
+}
