@@ -1,5 +1,6 @@
 // Stand-in for the Unity engine's player view (com.unity3d.player.UnityPlayer), which is
-// not part of this project: it only logs what the engine would receive from the text input.
+// not part of this project: it only logs what the engine would receive from the activity and
+// the text input.
 package com.unity3d.player;
 
 import android.content.Context;
@@ -11,6 +12,22 @@ public class UnityPlayer extends FrameLayout {
 
 	public UnityPlayer(Context context) {
 		super(context);
+	}
+
+	public void resume() {
+		Log.i(TAG, "resume");
+	}
+
+	public void pause() {
+		Log.i(TAG, "pause");
+	}
+
+	public void windowFocusChanged(boolean hasFocus) {
+		Log.i(TAG, "windowFocusChanged " + hasFocus);
+	}
+
+	public void destroy() {
+		Log.i(TAG, "destroy");
 	}
 
 	public void reportSoftInputStr(String text, int type, boolean completed) {

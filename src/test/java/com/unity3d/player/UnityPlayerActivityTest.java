@@ -16,6 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 // Starts the program under Robolectric: mvn -B test -Dtest=UnityPlayerActivityTest
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +37,18 @@ public class UnityPlayerActivityTest {
         assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED,
                 UserMessagingPlatform.getConsentInformation(activity).getConsentStatus());
         assertTrue(MaxMediationAdParser.ApplovinFinishInited);
+    }
+
+    @Test
+    public void lifecycleAndFocusReachThePlayer() {
+        ConsentUtil.getInstance().setDebug(false);
+        ActivityController<UnityPlayerActivity> controller =
+                Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        controller.pause().windowFocusChanged(false).resume().windowFocusChanged(true).pause().destroy();
+
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) messages.add(item.msg);
+        assertEquals(List.of("resume", "pause", "windowFocusChanged false", "resume",
+                "windowFocusChanged true", "pause", "destroy"), messages);
     }
 }
