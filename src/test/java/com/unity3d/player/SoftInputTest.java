@@ -36,7 +36,7 @@ public class SoftInputTest {
         input.a("ab", keyboardType, false, false, secure, false, "Name", characterLimit, editable, active);
     }
 
-    private static List<String> reported() {
+    static List<String> reported() {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) messages.add(item.msg);
         return messages;

@@ -17,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 // Starts the program under Robolectric: mvn -B test -Dtest=UnityPlayerActivityTest
@@ -46,9 +44,7 @@ public class UnityPlayerActivityTest {
                 Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         controller.pause().windowFocusChanged(false).resume().windowFocusChanged(true).pause().destroy();
 
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) messages.add(item.msg);
         assertEquals(List.of("resume", "pause", "windowFocusChanged false", "resume",
-                "windowFocusChanged true", "pause", "destroy"), messages);
+                "windowFocusChanged true", "pause", "destroy"), SoftInputTest.reported());
     }
 }
