@@ -9,35 +9,34 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 class B extends Dialog implements View.OnClickListener {
-	protected Context a;
-	protected x c = null;
-	protected UnityPlayer b;
-	protected z d = null;
+	protected Context context;
+	protected x softInputView = null;
+	protected UnityPlayer unityPlayer;
+	protected z textInput = null;
 
 	// Collapses the input view when hidden and restores its size and padding when shown.
 	public void a(boolean hide) {
-		x softInputView = this.c;
 		Rect padding;
 		if (hide) {
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) softInputView.b.getLayoutParams();
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) softInputView.editText.getLayoutParams();
 			layoutParams.height = 1;
-			softInputView.b.setLayoutParams(layoutParams);
-			layoutParams = (RelativeLayout.LayoutParams) softInputView.a.getLayoutParams();
+			softInputView.editText.setLayoutParams(layoutParams);
+			layoutParams = (RelativeLayout.LayoutParams) softInputView.okButton.getLayoutParams();
 			layoutParams.height = 1;
-			softInputView.a.setLayoutParams(layoutParams);
-			padding = softInputView.e;
+			softInputView.okButton.setLayoutParams(layoutParams);
+			padding = softInputView.hiddenPadding;
 			softInputView.setPadding(padding.left, padding.top, padding.right, padding.bottom);
 			softInputView.setVisibility(View.INVISIBLE);
 		} else {
 			softInputView.setVisibility(View.VISIBLE);
-			padding = softInputView.d;
+			padding = softInputView.shownPadding;
 			softInputView.setPadding(padding.left, padding.top, padding.right, padding.bottom);
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) softInputView.b.getLayoutParams();
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) softInputView.editText.getLayoutParams();
 			layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			softInputView.b.setLayoutParams(layoutParams);
-			layoutParams = (RelativeLayout.LayoutParams) softInputView.a.getLayoutParams();
+			softInputView.editText.setLayoutParams(layoutParams);
+			layoutParams = (RelativeLayout.LayoutParams) softInputView.okButton.getLayoutParams();
 			layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			softInputView.a.setLayoutParams(layoutParams);
+			softInputView.okButton.setLayoutParams(layoutParams);
 		}
 
 		softInputView.invalidate();
@@ -45,8 +44,8 @@ class B extends Dialog implements View.OnClickListener {
 	}
 
 	protected x createSoftInputView(EditText view) {
-		x softInputView = new x(a, view);
-		softInputView.a.setOnClickListener(this);
+		x softInputView = new x(context, view);
+		softInputView.okButton.setOnClickListener(this);
 		setContentView(softInputView);
 		return softInputView;
 	}
@@ -54,7 +53,7 @@ class B extends Dialog implements View.OnClickListener {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// While the input is not active, outside touches (or all touches when flagged) are consumed.
-		if (!d.c() && (ev.getAction() == MotionEvent.ACTION_OUTSIDE || d.d))
+		if (!textInput.c() && (ev.getAction() == MotionEvent.ACTION_OUTSIDE || textInput.consumeAllTouches))
 			return true;
 
 		return super.dispatchTouchEvent(ev);
@@ -63,13 +62,12 @@ class B extends Dialog implements View.OnClickListener {
 	public B(Context context, UnityPlayer unityPlayer) {
 		super(context);
 
-		this.a = context;
-		this.b = unityPlayer;
+		this.context = context;
+		this.unityPlayer = unityPlayer;
 	}
 
 	@Override
 	public void onClick(View v) {
-		z textInput = this.d;
 		textInput.a(textInput.a(), false);
 	}
 

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 // Submits the text when the keyboard's Done action is pressed, as the OK button does.
 class y implements TextView.OnEditorActionListener {
-	private final z a;
+	private final z textInput;
 
 	public y(z textInput) {
-		this.a = textInput;
+		this.textInput = textInput;
 	}
 
 	@Override
@@ -17,7 +17,7 @@ class y implements TextView.OnEditorActionListener {
 		if (actionId != EditorInfo.IME_ACTION_DONE)
 			return false;
 
-		a.a(a.a(), false);
+		textInput.a(textInput.a(), false);
 		return true;
 	}
 }

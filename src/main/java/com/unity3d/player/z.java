@@ -10,29 +10,29 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 abstract class z implements TextWatcher {
-	protected Context a;
-	protected UnityPlayer b;
-	protected EditText c;
+	protected Context context;
+	protected UnityPlayer unityPlayer;
+	protected EditText editText;
 	protected A f;
-	protected boolean e;
-	protected boolean d;
+	protected boolean active;
+	protected boolean consumeAllTouches;
 
 	@Override
 	public void afterTextChanged(Editable editable) {
-		b.reportSoftInputStr(editable.toString(), 0, false);
+		unityPlayer.reportSoftInputStr(editable.toString(), 0, false);
 
-		int selectionStart = c.getSelectionStart();
-		int len = c.getSelectionEnd() - selectionStart;
-		b.reportSoftInputSelection(selectionStart, len);
+		int selectionStart = editText.getSelectionStart();
+		int len = editText.getSelectionEnd() - selectionStart;
+		unityPlayer.reportSoftInputSelection(selectionStart, len);
 	}
 
 	protected void setupTextInput(String text, int keyboardType, boolean autocorrection, boolean multiline, boolean secure, boolean alert, String placeholder, int characterLimit) {
-		c.setOnEditorActionListener(new y(this));
-		c.setBackgroundColor(Color.WHITE);
-		c.setImeOptions(6);
-		c.setText(text);
-		c.setHint(placeholder);
-		c.setHintTextColor(0x61000000);
+		editText.setOnEditorActionListener(new y(this));
+		editText.setBackgroundColor(Color.WHITE);
+		editText.setImeOptions(6);
+		editText.setText(text);
+		editText.setHint(placeholder);
+		editText.setHintTextColor(0x61000000);
 
 		int flags =
 			(autocorrection ? InputType.TYPE_TEXT_FLAG_AUTO_CORRECT :
@@ -58,28 +58,27 @@ abstract class z implements TextWatcher {
 			// Number keyboards replace the text flags instead of adding to them
 			if ((keyboardFlags & 2) != 0) {
 				flags = keyboardFlags | (secure ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : 0);
-				this.c.setInputType(flags);
+				this.editText.setInputType(flags);
 			} else {
 				flags |= keyboardFlags;
-				this.c.setInputType(flags);
+				this.editText.setInputType(flags);
 			}
 		} else {
-			this.c.setInputType(flags);
+			this.editText.setInputType(flags);
 		}
 
-		this.c.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+		this.editText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		if (characterLimit > 0)
-			this.c.setFilters(new InputFilter[]{new InputFilter.LengthFilter(characterLimit)});
-		this.c.addTextChangedListener(this);
-		EditText editText = this.c;
+			this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(characterLimit)});
+		this.editText.addTextChangedListener(this);
 		editText.setSelection(editText.getText().length());
-		this.c.setClickable(true);
+		this.editText.setClickable(true);
 	}
 
 	public z(Context context, UnityPlayer unityPlayer) {
-		this.a = context;
-		this.b = unityPlayer;
-		c = createEditText(this);
+		this.context = context;
+		this.unityPlayer = unityPlayer;
+		editText = createEditText(this);
 	}
 
 	@Override
@@ -94,11 +93,11 @@ abstract class z implements TextWatcher {
 
 	// Current text of the edit field, or null when there is none.
 	public String a() {
-		return c == null ? null : c.getText().toString();
+		return editText == null ? null : editText.getText().toString();
 	}
 
 	public boolean c() {
-		return e;
+		return active;
 	}
 
 	@Override
@@ -107,13 +106,13 @@ abstract class z implements TextWatcher {
 
 	// Reports the given text to the player as composed input.
 	public void a(String text, boolean completed) {
-		c.setSelection(0, 0);
-		b.reportSoftInputStr(text, 1, completed);
+		editText.setSelection(0, 0);
+		unityPlayer.reportSoftInputStr(text, 1, completed);
 	}
 
 	// Configures the edit field and then shows or hides the input.
 	public void a(String text, int keyboardType, boolean autocorrection, boolean multiline, boolean secure, boolean alert, String placeholder, int characterLimit, boolean editable, boolean active) {
-		this.e = active;
+		this.active = active;
 		setupTextInput(text, keyboardType, autocorrection, multiline, secure, alert, placeholder, characterLimit);
 		a(editable);
 	}

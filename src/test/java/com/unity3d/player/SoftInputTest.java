@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.RelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,12 +46,12 @@ public class SoftInputTest {
     @Test
     public void editsAndSubmitsReachThePlayer() {
         open(0, false, 0, true, true);
-        assertTrue(input.g.isShowing());
-        assertEquals("Name", input.c.getHint().toString());
+        assertTrue(input.dialog.isShowing());
+        assertEquals("Name", input.editText.getHint().toString());
 
-        input.c.append("c");
-        input.g.c.a.performClick();
-        input.c.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        input.editText.append("c");
+        input.dialog.softInputView.okButton.performClick();
+        input.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         assertEquals(Arrays.asList("reportSoftInputStr abc 0 false", "reportSoftInputSelection 3 0",
                 "reportSoftInputStr abc 1 false", "reportSoftInputStr abc 1 false"), reported());
@@ -60,45 +61,45 @@ public class SoftInputTest {
     public void keyboardTypes() {
         open(7, false, 0, true, true);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, input.c.getInputType());
+                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, input.editText.getInputType());
         open(4, false, 0, true, true);
-        assertEquals(InputType.TYPE_CLASS_NUMBER, input.c.getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, input.editText.getInputType());
         open(4, true, 0, true, true);
-        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, input.c.getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, input.editText.getInputType());
         open(12, true, 0, true, true);
-        assertEquals(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD, input.c.getInputType());
+        assertEquals(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD, input.editText.getInputType());
     }
 
     @Test
     public void characterLimitCutsTheText() {
         open(0, false, 3, true, true);
-        input.c.setText("abcdef");
+        input.editText.setText("abcdef");
         assertEquals("abc", input.a());
     }
 
     @Test
     public void inputViewCollapsesAndComesBack() {
         open(0, false, 0, false, true);
-        x view = input.g.c;
+        x view = input.dialog.softInputView;
         assertEquals(View.INVISIBLE, view.getVisibility());
-        assertEquals(1, view.b.getLayoutParams().height);
+        assertEquals(1, view.editText.getLayoutParams().height);
         assertEquals(0, view.getPaddingTop());
 
         input.a(true);
         assertEquals(View.VISIBLE, view.getVisibility());
-        assertEquals(-2, view.b.getLayoutParams().height);
-        assertEquals(view.d.top, view.getPaddingTop());
+        assertEquals(RelativeLayout.LayoutParams.WRAP_CONTENT, view.editText.getLayoutParams().height);
+        assertEquals(view.shownPadding.top, view.getPaddingTop());
     }
 
     @Test
     public void outsideTouchesAreSwallowedOnlyWhileInactive() {
         MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0);
         open(0, false, 0, true, false);
-        assertTrue(input.g.dispatchTouchEvent(outside));
-        assertTrue(input.g.isShowing());
+        assertTrue(input.dialog.dispatchTouchEvent(outside));
+        assertTrue(input.dialog.isShowing());
         // An active input lets the dialog take the touch, which closes it
         open(0, false, 0, true, true);
-        input.g.dispatchTouchEvent(outside);
-        assertFalse(input.g.isShowing());
+        input.dialog.dispatchTouchEvent(outside);
+        assertFalse(input.dialog.isShowing());
     }
 }
