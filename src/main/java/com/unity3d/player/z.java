@@ -29,7 +29,7 @@ abstract class z implements TextWatcher {
 	protected void setupTextInput(String text, int keyboardType, boolean autocorrection, boolean multiline, boolean secure, boolean alert, String placeholder, int characterLimit) {
 		editText.setOnEditorActionListener(new y(this));
 		editText.setBackgroundColor(Color.WHITE);
-		editText.setImeOptions(6);
+		editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		editText.setText(text);
 		editText.setHint(placeholder);
 		editText.setHintTextColor(0x61000000);
@@ -56,7 +56,7 @@ abstract class z implements TextWatcher {
 					InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL };
 			int keyboardFlags = androidKeyboardTypes[keyboardType];
 			// Number keyboards replace the text flags instead of adding to them
-			if ((keyboardFlags & 2) != 0) {
+			if ((keyboardFlags & InputType.TYPE_CLASS_NUMBER) != 0) {
 				flags = keyboardFlags | (secure ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : 0);
 				this.editText.setInputType(flags);
 			} else {
