@@ -27,7 +27,7 @@ public class ConsentUtil {
     private static volatile ConsentUtil sInstance;
 
     private boolean debug;
-    private int geography = ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_DISABLED;;
+    private int geography = ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
     private List<String> testDeviceIds = new ArrayList<>();
 
     public static ConsentUtil getInstance() {
@@ -79,7 +79,7 @@ public class ConsentUtil {
 
     private void loadForm(final Activity activity) {
         LogDebug("loadForm");
-        com.google.android.ump.UserMessagingPlatform.loadConsentForm(activity,
+        UserMessagingPlatform.loadConsentForm(activity,
                 new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
                     public void onConsentFormLoadSuccess(ConsentForm consentForm) {
